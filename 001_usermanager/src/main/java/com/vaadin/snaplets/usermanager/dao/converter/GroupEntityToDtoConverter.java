@@ -1,0 +1,33 @@
+package com.vaadin.snaplets.usermanager.dao.converter;
+
+import com.vaadin.snaplets.usermanager.entities.GroupEntity;
+import com.vaadin.snaplets.usermanager.model.GroupDto;
+
+import java.util.stream.Collectors;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.core.convert.converter.Converter;
+import org.springframework.stereotype.Component;
+
+/**
+ * Copies id and name and converts each authority. The authority set must not be null. Authorities
+ * that are equal after conversion collapse into one set element.
+ */
+@Component
+public class GroupEntityToDtoConverter implements Converter<GroupEntity, GroupDto> {
+
+	final AuthorityEntityToDtoConverter authConverter;
+
+	@Autowired
+	public GroupEntityToDtoConverter(AuthorityEntityToDtoConverter authConverter) {
+		this.authConverter = authConverter;
+	}
+
+	@Override
+	public GroupDto convert(GroupEntity source) {
+		return GroupDto.builder().id(source.getId()).name(source.getName())
+				.authorities(source.getAuthorities().stream().map(authConverter::convert)
+						.collect(Collectors.toSet()))
+				.build();
+	}
+}

@@ -1,0 +1,65 @@
+package com.vaadin.snaplets.usermanager.service;
+
+import com.vaadin.snaplets.usermanager.dao.AuthorityDao;
+import com.vaadin.snaplets.usermanager.dao.UserDao;
+import com.vaadin.snaplets.usermanager.model.AuthorityDto;
+import com.vaadin.snaplets.usermanager.model.UserDto;
+
+import java.util.Set;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.context.annotation.Lazy;
+import org.springframework.security.crypto.password.PasswordEncoder;
+import org.springframework.stereotype.Component;
+import org.springframework.transaction.annotation.Transactional;
+
+/**
+ * Seeds the ANONYMOUS and ADMIN authorities and an enabled admin user holding ADMIN.
+ */
+@Component
+public class DefaultDataGenerator {
+  private final UserDao userDao;
+  private final AuthorityDao authorityDao;
+  private final PasswordEncoder passwordEncoder;
+
+  @Autowired
+  public DefaultDataGenerator(UserDao userDao, AuthorityDao authorityDao,
+      @Lazy PasswordEncoder passwordEncoder) {
+    this.userDao = userDao;
+    this.authorityDao = authorityDao;
+    this.passwordEncoder = passwordEncoder;
+
+  }
+
+  /**
+   * All inserts run in one transaction, so a runtime failure rolls back the whole seed.
+   */
+  @Transactional
+  public void createDefaultData() {
+
+    // add the authorities
+    var auth0 = AuthorityDto.builder()
+        .name("ANONYMOUS")
+        .build();
+    var auth0id = authorityDao.save(auth0);
+    // The generated id is copied back so the user created below refers to a stored authority.
+    auth0.setId(auth0id);
+    var auth1 = AuthorityDto.builder()
+        .name("ADMIN")
+        .build();
+    var auth1id = authorityDao.save(auth1);
+    auth1.setId(auth1id);
+
+    // add users
+    var admin = UserDto.builder()
+        .username("admin")
+        .encodedPassword(passwordEncoder.encode("admin"))
+        .userAuthorities(Set.of(auth1))
+        .enabled(true)
+        .build();
+
+    userDao.save(admin);
+
+  }
+
+}
