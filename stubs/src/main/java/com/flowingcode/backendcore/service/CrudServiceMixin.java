@@ -9,7 +9,8 @@ import org.springframework.transaction.annotation.Transactional;
 
 /**
  * Stand-in for the backend-core library, which this build cannot fetch: a {@link CrudService} over
- * the DAO the service hands in. Writes run in a transaction of their own when the caller has none.
+ * the DAO the service hands in. Each runs in a transaction of its own when the caller has none,
+ * read-only for the reads.
  */
 public interface CrudServiceMixin<T, K> extends CrudService<T, K> {
 
@@ -34,11 +35,13 @@ public interface CrudServiceMixin<T, K> extends CrudService<T, K> {
   }
 
   @Override
+  @Transactional(readOnly = true)
   default List<T> findAll() {
     return getCrudDao().findAll();
   }
 
   @Override
+  @Transactional(readOnly = true)
   default Optional<T> findById(K id) {
     return getCrudDao().findById(id);
   }

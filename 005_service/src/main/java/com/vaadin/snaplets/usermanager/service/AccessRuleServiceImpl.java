@@ -55,7 +55,7 @@ public class AccessRuleServiceImpl
   }
 
   @Transactional
-  public void moveAbove(AccessRuleDto aimedItem, AccessRuleDto toMove) {
+  public void moveAbove(AccessRuleDto toMove, AccessRuleDto aimedItem) {
     var items = findAll();
 
     // remove it
@@ -68,7 +68,7 @@ public class AccessRuleServiceImpl
   }
 
   @Transactional
-  public void moveBelow(AccessRuleDto aimedItem, AccessRuleDto toMove) {
+  public void moveBelow(AccessRuleDto toMove, AccessRuleDto aimedItem) {
     var items = findAll();
 
     // remove it
