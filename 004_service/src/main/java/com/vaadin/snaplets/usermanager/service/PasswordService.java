@@ -13,12 +13,12 @@ public interface PasswordService {
   /**
    * Get each different rule validation results of the password
    *
+   * @param username name of the user, which the password must not contain
    * @param password password to validate
-   * @param passwordConfirmation password confirmation to validate
    * @return HashMap<String,RuleResultDetailDto>
    */
   HashMap<String, RuleResultDetailDto> getRulesValidations(
-      String password, String passwordConfirmation);
+      String username, String password);
 
   /**
    * Get both summary and detail hints for every password's rule
