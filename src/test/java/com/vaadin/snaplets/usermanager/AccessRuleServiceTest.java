@@ -13,6 +13,7 @@ import com.vaadin.snaplets.usermanager.service.ViewSecurityService;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.stream.IntStream;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -58,8 +59,7 @@ class AccessRuleServiceTest extends ServiceTestSupport {
     assertThat(ruleService.findAll()).extracting(AccessRuleDto::getDescription)
         .containsExactly(descriptions);
     assertThat(ruleService.findAll()).extracting(AccessRuleDto::getPriority)
-        .containsExactlyElementsOf(
-            java.util.stream.IntStream.rangeClosed(1, descriptions.length).boxed().toList());
+        .containsExactlyElementsOf(IntStream.rangeClosed(1, descriptions.length).boxed().toList());
   }
 
   @Test

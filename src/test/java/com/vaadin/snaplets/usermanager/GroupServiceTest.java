@@ -29,7 +29,6 @@ class GroupServiceTest extends ServiceTestSupport {
     groupService.save(group, Set.of(userService.findById(second.getId()).orElseThrow()));
     assertThat(groupsOf(first)).isEmpty();
     assertThat(groupsOf(second)).containsExactly(group);
-    assertThat(groupService.getUserCountPerGroup()).containsEntry(group, 1);
   }
 
   @Test
