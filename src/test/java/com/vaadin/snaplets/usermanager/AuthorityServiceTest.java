@@ -6,12 +6,9 @@ import static org.assertj.core.api.Assertions.assertThatThrownBy;
 import com.flowingcode.backendcore.validation.ValidationException;
 import com.vaadin.snaplets.usermanager.model.AccessRuleDto;
 import com.vaadin.snaplets.usermanager.model.AuthorityDto;
-import com.vaadin.snaplets.usermanager.model.AuthorityRegistrationLinkDto;
-import com.vaadin.snaplets.usermanager.model.LinkStatus;
 import com.vaadin.snaplets.usermanager.model.UserDto;
 import com.vaadin.snaplets.usermanager.service.AccessRuleService;
 
-import java.time.LocalDateTime;
 import java.util.Set;
 
 import org.junit.jupiter.api.Test;
@@ -22,14 +19,6 @@ class AuthorityServiceTest extends ServiceTestSupport {
   @Autowired
   AccessRuleService ruleService;
 
-  private AuthorityRegistrationLinkDto link(String code, AuthorityDto authority) {
-    AuthorityRegistrationLinkDto link = AuthorityRegistrationLinkDto.builder().code(code)
-        .expiration(LocalDateTime.now().plusDays(1)).status(LinkStatus.ACTIVE)
-        .authority(authority).build();
-    link.setId(linkService.saveAuthorityRegistrationLink(link));
-    return link;
-  }
-
   @Test
   void authoritiesAreSavedUpdatedAndReadWithTheirLatestLink() {
     AuthorityDto authority = newAuthority("AUTH_OLD");
@@ -38,7 +27,7 @@ class AuthorityServiceTest extends ServiceTestSupport {
     assertThat(authorityService.findByName("AUTH_OLD")).isEmpty();
     assertThat(authorityService.findByName("AUTH_NEW").orElseThrow().getLatestLink()).isNull();
 
-    link("auth-link", authority);
+    authorityLink("auth-link", authority, 1);
     assertThat(authorityService.findByName("AUTH_NEW").orElseThrow().getLatestLink().getCode())
         .isEqualTo("auth-link");
     assertThat(authorityService.findById(authority.getId()).orElseThrow().getLatestLink())
@@ -81,7 +70,7 @@ class AuthorityServiceTest extends ServiceTestSupport {
     AccessRuleDto rule = AccessRuleDto.builder().priority(1).description("auth-removed-rule")
         .necessaryAuthorities(Set.of(removed, kept)).disalowedAuthorities(Set.of(removed)).build();
     rule.setId(ruleService.save(rule));
-    link("auth-removed-link", removed);
+    authorityLink("auth-removed-link", removed, 1);
 
     authorityService.delete(removed);
 

@@ -5,7 +5,6 @@ import static org.assertj.core.api.Assertions.assertThatThrownBy;
 
 import com.flowingcode.backendcore.exception.ServiceException;
 import com.vaadin.snaplets.usermanager.model.AuthorityDto;
-import com.vaadin.snaplets.usermanager.model.AuthorityRegistrationLinkDto;
 import com.vaadin.snaplets.usermanager.model.GroupDto;
 import com.vaadin.snaplets.usermanager.model.GroupRegistrationLinkDto;
 import com.vaadin.snaplets.usermanager.model.LinkStatus;
@@ -51,14 +50,6 @@ class RegistrationLinkServiceTest extends ServiceTestSupport {
     GroupRegistrationLinkDto link = GroupRegistrationLinkDto.builder().code(code)
         .expiration(inDays(days)).status(status).group(group).build();
     link.setId(linkService.saveGroupRegistrationLink(link));
-    return link;
-  }
-
-  private AuthorityRegistrationLinkDto authorityLink(String code, AuthorityDto authority,
-      int days) {
-    AuthorityRegistrationLinkDto link = AuthorityRegistrationLinkDto.builder().code(code)
-        .expiration(inDays(days)).status(LinkStatus.ACTIVE).authority(authority).build();
-    link.setId(linkService.saveAuthorityRegistrationLink(link));
     return link;
   }
 

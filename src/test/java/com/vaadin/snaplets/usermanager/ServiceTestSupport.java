@@ -1,13 +1,16 @@
 package com.vaadin.snaplets.usermanager;
 
 import com.vaadin.snaplets.usermanager.model.AuthorityDto;
+import com.vaadin.snaplets.usermanager.model.AuthorityRegistrationLinkDto;
 import com.vaadin.snaplets.usermanager.model.GroupDto;
+import com.vaadin.snaplets.usermanager.model.LinkStatus;
 import com.vaadin.snaplets.usermanager.model.UserDto;
 import com.vaadin.snaplets.usermanager.service.AuthorityService;
 import com.vaadin.snaplets.usermanager.service.GroupService;
 import com.vaadin.snaplets.usermanager.service.RegistrationLinkService;
 import com.vaadin.snaplets.usermanager.service.UserService;
 
+import java.time.LocalDateTime;
 import java.util.Set;
 
 import org.springframework.beans.factory.annotation.Autowired;
@@ -51,5 +54,14 @@ abstract class ServiceTestSupport {
     UserDto user = UserDto.builder().username(username)
         .encodedPassword(passwordEncoder.encode(password)).groups(Set.of(groups)).build();
     return userService.findById(userService.save(user)).orElseThrow();
+  }
+
+  protected AuthorityRegistrationLinkDto authorityLink(String code, AuthorityDto authority,
+      int days) {
+    AuthorityRegistrationLinkDto link = AuthorityRegistrationLinkDto.builder().code(code)
+        .expiration(LocalDateTime.now().plusDays(days)).status(LinkStatus.ACTIVE)
+        .authority(authority).build();
+    link.setId(linkService.saveAuthorityRegistrationLink(link));
+    return link;
   }
 }
