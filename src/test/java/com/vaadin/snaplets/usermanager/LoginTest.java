@@ -6,26 +6,11 @@ import static org.assertj.core.api.Assertions.assertThatThrownBy;
 import com.vaadin.snaplets.usermanager.model.UserDto;
 
 import org.junit.jupiter.api.Test;
-import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.security.authentication.BadCredentialsException;
 import org.springframework.security.authentication.DisabledException;
-import org.springframework.security.authentication.UsernamePasswordAuthenticationToken;
-import org.springframework.security.authentication.dao.DaoAuthenticationProvider;
-import org.springframework.security.core.Authentication;
 import org.springframework.security.core.GrantedAuthority;
-import org.springframework.security.core.userdetails.UserDetailsService;
 
 class LoginTest extends ServiceTestSupport {
-
-  @Autowired
-  UserDetailsService userDetailsService;
-
-  private Authentication login(String username, String password) {
-    DaoAuthenticationProvider provider = new DaoAuthenticationProvider(userDetailsService);
-    provider.setPasswordEncoder(passwordEncoder);
-    return provider.authenticate(
-        UsernamePasswordAuthenticationToken.unauthenticated(username, password));
-  }
 
   @Test
   void adminLogsInWithAdminAuthority() {

@@ -16,16 +16,9 @@ import com.vaadin.snaplets.usermanager.model.UserRegistrationLinkDto;
 import java.time.LocalDateTime;
 
 import org.junit.jupiter.api.Test;
-import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.security.authentication.UsernamePasswordAuthenticationToken;
-import org.springframework.security.authentication.dao.DaoAuthenticationProvider;
 import org.springframework.security.core.GrantedAuthority;
-import org.springframework.security.core.userdetails.UserDetailsService;
 
 class RegistrationLinkServiceTest extends ServiceTestSupport {
-
-  @Autowired
-  UserDetailsService userDetailsService;
 
   private static LocalDateTime inDays(int days) {
     return LocalDateTime.now().plusDays(days);
@@ -55,12 +48,6 @@ class RegistrationLinkServiceTest extends ServiceTestSupport {
 
   private LinkStatus statusOf(String code) {
     return linkService.findByCode(code).orElseThrow().getStatus();
-  }
-
-  private void login(String username, String password) {
-    DaoAuthenticationProvider provider = new DaoAuthenticationProvider(userDetailsService);
-    provider.setPasswordEncoder(passwordEncoder);
-    provider.authenticate(UsernamePasswordAuthenticationToken.unauthenticated(username, password));
   }
 
   @Test

@@ -15,6 +15,10 @@ import java.util.Set;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.security.authentication.UsernamePasswordAuthenticationToken;
+import org.springframework.security.authentication.dao.DaoAuthenticationProvider;
+import org.springframework.security.core.Authentication;
+import org.springframework.security.core.userdetails.UserDetailsService;
 import org.springframework.security.crypto.password.PasswordEncoder;
 
 /**
@@ -37,6 +41,19 @@ abstract class ServiceTestSupport {
 
   @Autowired
   protected PasswordEncoder passwordEncoder;
+
+  @Autowired
+  protected UserDetailsService userDetailsService;
+
+  /**
+   * Logs in as Spring Security's DaoAuthenticationProvider does with the context's beans.
+   */
+  protected Authentication login(String username, String password) {
+    DaoAuthenticationProvider provider = new DaoAuthenticationProvider(userDetailsService);
+    provider.setPasswordEncoder(passwordEncoder);
+    return provider.authenticate(
+        UsernamePasswordAuthenticationToken.unauthenticated(username, password));
+  }
 
   protected AuthorityDto newAuthority(String name) {
     AuthorityDto authority = AuthorityDto.builder().name(name).build();
