@@ -76,19 +76,32 @@ class AccessRuleServiceTest extends ServiceTestSupport {
   }
 
   @Test
+  void lastPriorityIsTheHighestStoredOne() {
+    transaction.executeWithoutResult(status -> {
+      ruleDao.save(AccessRuleDto.builder().description("low").priority(3).build());
+      ruleDao.save(AccessRuleDto.builder().description("high").priority(7).build());
+    });
+
+    assertThat(ruleService.getLastPriority()).isEqualTo(7);
+  }
+
+  @Test
   void updateMovesTheRuleAndDeletesDroppedViewsNoOtherRuleLists() {
-    AccessRuleDto first = rule("first", 1, "/rules/dropped", "/rules/kept");
+    AccessRuleDto first = rule("first", 1, "/rules/dropped", "/rules/kept", "/rules/stays");
     rule("second", 2, "/rules/kept");
     AccessRuleDto edited = stored(first);
     edited.setPriority(2);
-    edited.setSpecificViews(new HashSet<>(Set.of(view("/rules/added"))));
+    edited.setSpecificViews(new HashSet<>(Set.of(view("/rules/added"), view("/rules/stays"))));
 
     ruleService.update(edited);
 
     assertOrder("second", "first");
     assertThat(viewService.findByViewPath("/rules/dropped")).isEmpty();
     assertThat(viewService.findByViewPath("/rules/kept")).isPresent();
-    assertThat(stored(first).getSpecificViews()).containsExactly(view("/rules/added"));
+    assertThat(stored(first).getSpecificViews()).extracting(ViewSecurityDto::getViewPath)
+        .containsExactlyInAnyOrder("/rules/added", "/rules/stays");
+    assertThat(viewService.findAll()).extracting(ViewSecurityDto::getViewPath)
+        .containsOnlyOnce("/rules/stays");
   }
 
   @Test

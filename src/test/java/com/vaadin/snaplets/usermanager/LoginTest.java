@@ -32,14 +32,18 @@ class LoginTest extends ServiceTestSupport {
   }
 
   @Test
-  void loadUserStampsLastLoginAndIncludesGroupAuthorities() {
+  void onlyASuccessfulLoginStampsLastLoginAndGroupAuthoritiesAreIncluded() {
     var groupAuthority = newAuthority("LOGIN_GROUP_AUTH");
     newUser("login-member", "secret", newGroup("login-group", groupAuthority));
 
     var details = userDetailsService.loadUserByUsername("login-member");
+    assertThatThrownBy(() -> login("login-member", "wrong"))
+        .isInstanceOf(BadCredentialsException.class);
 
     assertThat(details.getAuthorities()).extracting(GrantedAuthority::getAuthority)
         .containsExactly("LOGIN_GROUP_AUTH");
+    assertThat(userService.findByUsername("login-member").orElseThrow().getLastLogin()).isNull();
+    login("login-member", "secret");
     assertThat(userService.findByUsername("login-member").orElseThrow().getLastLogin()).isNotNull();
   }
 }

@@ -34,7 +34,8 @@ class PasswordServiceTest extends ServiceTestSupport {
   @Test
   void validationsListEachFailingRuleWithItsCodesAndParameters() {
     var failures = passwordService.getRulesValidations("bob", "bob ab");
-    assertThat(failures).containsOnlyKeys("CharacterRule", "UsernameRule", "WhitespaceRule");
+    assertThat(failures).containsOnlyKeys("CharacterRule.UpperCase", "CharacterRule.Digit",
+        "UsernameRule", "WhitespaceRule");
     assertThat(failures.get("UsernameRule").getErrorCodes()).contains("ILLEGAL_USERNAME");
     assertThat(failures.get("UsernameRule").getParameters()).containsEntry("username", "bob");
 
@@ -48,13 +49,13 @@ class PasswordServiceTest extends ServiceTestSupport {
   @Test
   void hintsGiveAKeyAndParametersForEachRule() {
     var hints = passwordService.getRulesHints();
-    assertThat(hints).containsOnlyKeys("LengthRule", "CharacterRule", "UsernameRule",
-        "WhitespaceRule");
+    assertThat(hints).containsOnlyKeys("LengthRule", "CharacterRule.UpperCase",
+        "CharacterRule.LowerCase", "CharacterRule.Digit", "UsernameRule", "WhitespaceRule");
     assertThat(hints.get("LengthRule").getKey()).isEqualTo("snaplets.usermanager.passwordhint.length");
     assertThat(hints.get("LengthRule").getParameters()).extracting(I18nParameterDto::getValue)
         .containsExactly("6");
-    assertThat(hints.get("CharacterRule").getParameters()).extracting(I18nParameterDto::getValue)
-        .containsExactly("1", "digit");
+    assertThat(hints.get("CharacterRule.UpperCase").getParameters())
+        .extracting(I18nParameterDto::getValue).containsExactly("1", "uppercase");
     assertThat(hints.get("UsernameRule").getParameters()).singleElement()
         .extracting(I18nParameterDto::getType).isEqualTo(I18nParameterType.TRANSLATABLE);
   }

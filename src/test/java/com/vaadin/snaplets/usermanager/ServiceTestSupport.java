@@ -15,6 +15,8 @@ import java.util.Set;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.security.authentication.AuthenticationEventPublisher;
+import org.springframework.security.authentication.ProviderManager;
 import org.springframework.security.authentication.UsernamePasswordAuthenticationToken;
 import org.springframework.security.authentication.dao.DaoAuthenticationProvider;
 import org.springframework.security.core.Authentication;
@@ -45,13 +47,18 @@ abstract class ServiceTestSupport {
   @Autowired
   protected UserDetailsService userDetailsService;
 
+  @Autowired
+  protected AuthenticationEventPublisher authenticationEventPublisher;
+
   /**
-   * Logs in as Spring Security's DaoAuthenticationProvider does with the context's beans.
+   * Logs in as Spring Security's authentication manager does with the context's beans.
    */
   protected Authentication login(String username, String password) {
     DaoAuthenticationProvider provider = new DaoAuthenticationProvider(userDetailsService);
     provider.setPasswordEncoder(passwordEncoder);
-    return provider.authenticate(
+    ProviderManager manager = new ProviderManager(provider);
+    manager.setAuthenticationEventPublisher(authenticationEventPublisher);
+    return manager.authenticate(
         UsernamePasswordAuthenticationToken.unauthenticated(username, password));
   }
 

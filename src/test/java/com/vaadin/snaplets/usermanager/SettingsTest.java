@@ -14,12 +14,13 @@ import org.springframework.security.crypto.password.PasswordEncoder;
 import org.springframework.security.core.userdetails.UserDetailsService;
 
 /**
- * An application that sets the link expiration days and declares its own PasswordEncoder, in a
- * configuration read before the user manager's.
+ * An application that sets the link expiration days and the seeded admin's password, and declares
+ * its own PasswordEncoder in a configuration read before the user manager's.
  */
 @SpringBootTest(classes = {SettingsTest.OwnEncoder.class, UserManagerApplication.class},
     properties = {"com.vaadin.snaplets.usermanager.default.days.expiration=3",
-    "com.vaadin.snaplets.usermanager.maximum.days.expiration=30"})
+    "com.vaadin.snaplets.usermanager.maximum.days.expiration=30",
+    "com.vaadin.snaplets.usermanager.admin.password=own-secret"})
 class SettingsTest {
 
   @Configuration
@@ -44,6 +45,6 @@ class SettingsTest {
     assertThat(linkService.getDefaultDaysToExpiration()).isEqualTo(3);
     assertThat(linkService.getMaximumDaysToExpiration()).isEqualTo(30);
     assertThat(passwordEncoder).isSameAs(NoOpPasswordEncoder.getInstance());
-    assertThat(userDetailsService.loadUserByUsername("admin").getPassword()).isEqualTo("admin");
+    assertThat(userDetailsService.loadUserByUsername("admin").getPassword()).isEqualTo("own-secret");
   }
 }

@@ -1070,7 +1070,7 @@ public class UsersIT extends BaseTest implements HasRpcSupport {
         Assertions.assertTrue($(UserDeletionConfirmDialogElement.class).exists());
         $(UserDeletionConfirmDialogElement.class).first()
                 .clickCancelButton();
-        usersListView.clickDeleteButtonInSelectedRow();
+        usersListView.clickDeleteMenuItemOnFirstRow();
         Assertions.assertTrue($(UserDeletionConfirmDialogElement.class).exists());
         $(UserDeletionConfirmDialogElement.class).first()
                 .clickCancelButton();

@@ -121,8 +121,8 @@ public class AccessRuleServiceImpl
       // insert it in the new position
       items.add(index, entity);
     } catch (IndexOutOfBoundsException e) {
-      // A priority past the end of the list falls back to index getLastPriority() - 1.
-      index = getLastPriority() - 1;
+      // A priority past the end of the list puts the rule at the end.
+      index = items.size();
       items.add(index, entity);
     }
     entity.setId(id);
@@ -145,6 +145,8 @@ public class AccessRuleServiceImpl
       var op = viewsSecurityService.findByViewPath(v.getViewPath());
       if (!op.isPresent()) {
         v.setId(viewsSecurityService.save(v));
+      } else {
+        v.setId(op.get().getId());
       }
     });
 
@@ -157,7 +159,7 @@ public class AccessRuleServiceImpl
       // insert it in the new position
       items.add(index, entity);
     } catch (IndexOutOfBoundsException e) {
-      index = getLastPriority() - 1;
+      index = items.size();
       items.add(index, entity);
     }
     // update

@@ -8,6 +8,7 @@ import com.vaadin.snaplets.usermanager.model.UserDto;
 import java.util.Set;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.context.annotation.Lazy;
 import org.springframework.security.crypto.password.PasswordEncoder;
 import org.springframework.stereotype.Component;
@@ -21,6 +22,12 @@ public class DefaultDataGenerator {
   private final UserDao userDao;
   private final AuthorityDao authorityDao;
   private final PasswordEncoder passwordEncoder;
+
+  /**
+   * The seeded admin's password, "admin" when the property is unset.
+   */
+  @Value("${com.vaadin.snaplets.usermanager.admin.password:admin}")
+  private String adminPassword;
 
   @Autowired
   public DefaultDataGenerator(UserDao userDao, AuthorityDao authorityDao,
@@ -53,7 +60,7 @@ public class DefaultDataGenerator {
     // add users
     var admin = UserDto.builder()
         .username("admin")
-        .encodedPassword(passwordEncoder.encode("admin"))
+        .encodedPassword(passwordEncoder.encode(adminPassword))
         .userAuthorities(Set.of(auth1))
         .enabled(true)
         .build();

@@ -43,7 +43,8 @@ import org.springframework.stereotype.Service;
 
 /**
  * Builds the password policy and reports, per rule, which checks failed and what hint to show.
- * Both result maps are keyed by the rule's simple class name.
+ * Both result maps are keyed by the rule's simple class name, followed for a CharacterRule by its
+ * character data, e.g. "CharacterRule.UpperCase".
  */
 @Service
 public class PasswordServiceImpl implements PasswordService, PasswordRulesProvider {
@@ -89,10 +90,8 @@ public class PasswordServiceImpl implements PasswordService, PasswordRulesProvid
       // Each rule is validated on its own, so every failing rule is reported, not only the first.
       RuleResult rr = rule.validate(new PasswordData(username, password));
       if (!rr.isValid()) {
-        // Only the first detail of a failed rule is kept. The three CharacterRule instances share
-        // one key, so a later failure replaces an earlier one. For example, "abc" fails the
-        // uppercase and digit rules, and only the digit detail remains.
-        invalidRules.put(rule.getClass().getSimpleName(), rrdToDtoConverter.convert(rr.getDetails().get(0)));
+        // Only the first detail of a failed rule is kept.
+        invalidRules.put(getRuleKey(rule), rrdToDtoConverter.convert(rr.getDetails().get(0)));
       }
     }
     return invalidRules;
@@ -101,8 +100,6 @@ public class PasswordServiceImpl implements PasswordService, PasswordRulesProvid
   @Override
   public HashMap<String, TranslationMetadataDto> getRulesHints() {
     HashMap<String, TranslationMetadataDto> ret = new HashMap<>();
-    // Same key collision as in getRulesValidations: of the three CharacterRule hints, the one from
-    // the last rule (digit) is what remains.
     getPasswordValidator().getRules().forEach(r -> {
       if (r instanceof DictionaryRule) {
         DictionaryRule dictionaryRule = (DictionaryRule) r;
@@ -138,7 +135,7 @@ public class PasswordServiceImpl implements PasswordService, PasswordRulesProvid
         }
       } else if (r instanceof CharacterRule) {
         CharacterRule characterRule = (CharacterRule) r;
-        ret.put(characterRule.getClass().getSimpleName(), getCharacterRuleHint(characterRule));
+        ret.put(getRuleKey(characterRule), getCharacterRuleHint(characterRule));
       } else if (r instanceof IllegalCharacterRule) {
         IllegalCharacterRule illegalCharacterRule = (IllegalCharacterRule) r;
         List<I18nParameterDto> args = new ArrayList<>();
@@ -217,6 +214,16 @@ public class PasswordServiceImpl implements PasswordService, PasswordRulesProvid
       }
     });
     return ret;
+  }
+
+  /**
+   * The key of a rule's entry in both maps: the three CharacterRule instances differ by their
+   * character data.
+   */
+  private String getRuleKey(Rule rule) {
+    return rule instanceof CharacterRule characterRule
+        ? rule.getClass().getSimpleName() + "." + characterRule.getCharacterData()
+        : rule.getClass().getSimpleName();
   }
 
   /**

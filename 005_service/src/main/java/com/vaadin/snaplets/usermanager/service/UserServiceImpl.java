@@ -19,7 +19,9 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.annotation.Lazy;
+import org.springframework.context.event.EventListener;
 import org.springframework.security.authentication.DisabledException;
+import org.springframework.security.authentication.event.AuthenticationSuccessEvent;
 import org.springframework.security.core.userdetails.UserDetails;
 import org.springframework.security.core.userdetails.UserDetailsService;
 import org.springframework.security.core.userdetails.UsernameNotFoundException;
@@ -108,10 +110,9 @@ public class UserServiceImpl implements UserService, CrudServiceMixin<UserDto, I
   }
 
   /**
-   * Writable because a successful login stamps lastLogin; a disabled user is rejected before that
-   * write. Link fields stay unfilled here.
+   * A disabled user is rejected. Link fields stay unfilled here, and lastLogin is stamped only once
+   * the password has been checked, on the login's success event.
    */
-  @Transactional
   @Override
   public UserDetails loadUserByUsername(String username)
       throws UsernameNotFoundException, DisabledException {
@@ -121,13 +122,20 @@ public class UserServiceImpl implements UserService, CrudServiceMixin<UserDto, I
       if (!user.isEnabled()) {
         throw new DisabledException(username);
       } else {
-        user.setLastLogin(LocalDateTime.now());
-        dao.update(user);
         return user;
       }
     } else {
       throw new UsernameNotFoundException(username);
     }
+  }
+
+  @Transactional
+  @EventListener
+  public void stampLastLogin(AuthenticationSuccessEvent event) {
+    dao.findByUsername(event.getAuthentication().getName()).ifPresent(user -> {
+      user.setLastLogin(LocalDateTime.now());
+      dao.update(user);
+    });
   }
 
   @Override

@@ -58,7 +58,7 @@ public class AccessRuleDaoImpl implements
     public int getLastPriority() {
         QuerySpec qs = new QuerySpec();
         qs.addOrder("priority", QuerySpec.Order.DESC);
-        return (int) count(qs);
+        return filter(qs).stream().findFirst().map(AccessRuleDto::getPriority).orElse(0);
     }
 
     /**
