@@ -101,27 +101,22 @@ public class PasswordServiceImpl implements PasswordService, PasswordRulesProvid
   public HashMap<String, TranslationMetadataDto> getRulesHints() {
     HashMap<String, TranslationMetadataDto> ret = new HashMap<>();
     getPasswordValidator().getRules().forEach(r -> {
-      if (r instanceof DictionaryRule) {
-        DictionaryRule dictionaryRule = (DictionaryRule) r;
+      if (r instanceof DictionaryRule dictionaryRule) {
         ret.put(dictionaryRule.getClass().getSimpleName(),
             new TranslationMetadataDto("snaplets.usermanager.passwordhint.dictionary"));
-      } else if (r instanceof DictionarySubstringRule) {
-        DictionarySubstringRule dictionarySubstringRule = (DictionarySubstringRule) r;
+      } else if (r instanceof DictionarySubstringRule dictionarySubstringRule) {
         ret.put(dictionarySubstringRule.getClass().getSimpleName(),
             new TranslationMetadataDto("snaplets.usermanager.passwordhint.dictionarysubstring"));
-      } else if (r instanceof AllowedCharacterRule) {
-        AllowedCharacterRule allowedCharacterRule = (AllowedCharacterRule) r;
+      } else if (r instanceof AllowedCharacterRule allowedCharacterRule) {
         ArrayList<I18nParameterDto> args = new ArrayList<>();
         args.add(getMatchBehaviorI18nParameter(allowedCharacterRule.getMatchBehavior(),false));
         args.add(new I18nParameterDto(new String(allowedCharacterRule.getAllowedCharacters())));
         ret.put(allowedCharacterRule.getClass().getSimpleName(),
             new TranslationMetadataDto("snaplets.usermanager.passwordhint.allowedcharacter", args));
-      } else if (r instanceof AllowedRegexRule) {
-        AllowedRegexRule allowedRegexRule = (AllowedRegexRule) r;
+      } else if (r instanceof AllowedRegexRule allowedRegexRule) {
         ret.put(allowedRegexRule.getClass().getSimpleName(), new TranslationMetadataDto(
             "snaplets.usermanager.passwordhint.allowedregex", allowedRegexRule.getPattern().toString()));
-      } else if (r instanceof CharacterOccurrencesRule) {
-        CharacterOccurrencesRule characterOccurrencesRule = (CharacterOccurrencesRule) r;
+      } else if (r instanceof CharacterOccurrencesRule characterOccurrencesRule) {
         // The maximum is read reflectively from a private field, so this depends on Passay's field
         // name. A rename surfaces as IllegalStateException.
         try {
@@ -133,36 +128,29 @@ public class PasswordServiceImpl implements PasswordService, PasswordRulesProvid
         } catch (NoSuchFieldException | SecurityException | IllegalArgumentException | IllegalAccessException e) {
           throw new IllegalStateException(e);
         }
-      } else if (r instanceof CharacterRule) {
-        CharacterRule characterRule = (CharacterRule) r;
+      } else if (r instanceof CharacterRule characterRule) {
         ret.put(getRuleKey(characterRule), getCharacterRuleHint(characterRule));
-      } else if (r instanceof IllegalCharacterRule) {
-        IllegalCharacterRule illegalCharacterRule = (IllegalCharacterRule) r;
+      } else if (r instanceof IllegalCharacterRule illegalCharacterRule) {
         List<I18nParameterDto> args = new ArrayList<>();
         args.add(getMatchBehaviorI18nParameter(illegalCharacterRule.getMatchBehavior(),false));
         args.add(new I18nParameterDto(new String(illegalCharacterRule.getIllegalCharacters())));
         ret.put(illegalCharacterRule.getClass().getSimpleName(), new TranslationMetadataDto(
             "snaplets.usermanager.passwordhint.illegalcharacter", args));
-      } else if (r instanceof IllegalRegexRule) {
-        IllegalRegexRule illegalRegexRule = (IllegalRegexRule) r;
+      } else if (r instanceof IllegalRegexRule illegalRegexRule) {
         ret.put(illegalRegexRule.getClass().getSimpleName(), new TranslationMetadataDto(
             "snaplets.usermanager.passwordhint.illegalregex", illegalRegexRule.getPattern().toString()));
-      } else if (r instanceof RepeatCharacterRegexRule) {
-        RepeatCharacterRegexRule repeatCharacterRegexRule = (RepeatCharacterRegexRule) r;
+      } else if (r instanceof RepeatCharacterRegexRule repeatCharacterRegexRule) {
         ret.put(repeatCharacterRegexRule.getClass().getSimpleName(), new TranslationMetadataDto(
             "snaplets.usermanager.passwordhint.repeatcharacterregex", repeatCharacterRegexRule.getSequenceLength()));
-      } else if (r instanceof IllegalSequenceRule) {
-        IllegalSequenceRule illegalSequenceRule = (IllegalSequenceRule) r;
+      } else if (r instanceof IllegalSequenceRule illegalSequenceRule) {
         ret.put(illegalSequenceRule.getClass().getSimpleName(), new TranslationMetadataDto(
             "snaplets.usermanager.passwordhint.illegalsequence", illegalSequenceRule.getSequenceData().toString()));
-      } else if (r instanceof LengthRule) {
-        LengthRule lengthRule = (LengthRule) r;
+      } else if (r instanceof LengthRule lengthRule) {
         // Only the minimum length reaches the hint. With the current rule this is 6, and the
         // maximum of 30 is not shown.
         ret.put(lengthRule.getClass().getSimpleName(),
             new TranslationMetadataDto("snaplets.usermanager.passwordhint.length", lengthRule.getMinimumLength()));
-      } else if (r instanceof NumberRangeRule) {
-        NumberRangeRule numberRangeRule = (NumberRangeRule) r;
+      } else if (r instanceof NumberRangeRule numberRangeRule) {
         List<I18nParameterDto> args = new ArrayList<>();
         args.add(getMatchBehaviorI18nParameter(numberRangeRule.getMatchBehavior(),false));
         // Arguments are ordered match behavior, lower bound, upper bound.
@@ -171,9 +159,8 @@ public class PasswordServiceImpl implements PasswordService, PasswordRulesProvid
         ret.put(numberRangeRule.getClass().getSimpleName(),
             new TranslationMetadataDto("Password must not %s a number in the range %d to %d",
                 args));
-      } else if (r instanceof RepeatCharactersRule) {
+      } else if (r instanceof RepeatCharactersRule repeatCharactersRule) {
         // repeatcharacters
-        RepeatCharactersRule repeatCharactersRule = (RepeatCharactersRule) r;
         try {
           // Both values are read reflectively from private fields. The hint takes the count first,
           // then the length.
@@ -192,8 +179,7 @@ public class PasswordServiceImpl implements PasswordService, PasswordRulesProvid
         } catch (NoSuchFieldException | SecurityException | IllegalArgumentException | IllegalAccessException e) {
           throw new IllegalStateException(e);
         }
-      } else if (r instanceof UsernameRule) {
-        UsernameRule usernameRule = (UsernameRule) r;
+      } else if (r instanceof UsernameRule usernameRule) {
         try {
           // The match behavior is read reflectively from a private field. A rename in Passay
           // surfaces as IllegalStateException.
@@ -205,8 +191,7 @@ public class PasswordServiceImpl implements PasswordService, PasswordRulesProvid
         } catch (NoSuchFieldException | SecurityException | IllegalArgumentException | IllegalAccessException e) {
           throw new IllegalStateException(e);
         }
-      } else if (r instanceof WhitespaceRule) {
-        WhitespaceRule whitespaceRule = (WhitespaceRule) r;
+      } else if (r instanceof WhitespaceRule whitespaceRule) {
         ret.put(whitespaceRule.getClass().getSimpleName(),
             new TranslationMetadataDto("snaplets.usermanager.passwordhint.whitespace", getMatchBehaviorI18nParameter(whitespaceRule.getMatchBehavior(), false)));
       } else {
@@ -248,7 +233,7 @@ public class PasswordServiceImpl implements PasswordService, PasswordRulesProvid
    * maps to contains.
    */
   private I18nParameterDto getMatchBehaviorI18nParameter(MatchBehavior mb, boolean plural) {
-    if(mb.equals(MatchBehavior.Contains) && (!mb.equals(MatchBehavior.Contains) || !plural)) {
+    if(mb.equals(MatchBehavior.Contains) && !plural) {
       return new I18nParameterDto("snaplets.usermanager.passwordhint.contain", I18nParameterType.TRANSLATABLE);
     } else {
       return new I18nParameterDto("snaplets.usermanager.passwordhint.contains", I18nParameterType.TRANSLATABLE);

@@ -144,8 +144,7 @@ public class RegistrationLinkServiceImpl implements RegistrationLinkService, Cru
   public void completeUserRegistration(String username, String encodedPassword, RegistrationLinkDto regLink) {
     // A user link updates the existing user, and the username argument is not used. Group and
     // authority links create a new user under that username. Any other link type changes nothing.
-    if (regLink instanceof UserRegistrationLinkDto) {
-      UserRegistrationLinkDto userLink = (UserRegistrationLinkDto) regLink;
+    if (regLink instanceof UserRegistrationLinkDto userLink) {
       // Update link status
       userLink.setStatus(LinkStatus.SUCCESS);
       update(userLink);
@@ -153,16 +152,14 @@ public class RegistrationLinkServiceImpl implements RegistrationLinkService, Cru
       UserDto toUpdateUser = userLink.getUser();
       toUpdateUser.setEncodedPassword(encodedPassword);
       userService.update(toUpdateUser);
-    } else if (regLink instanceof GroupRegistrationLinkDto) {
-      GroupRegistrationLinkDto groupLink = (GroupRegistrationLinkDto) regLink;
+    } else if (regLink instanceof GroupRegistrationLinkDto groupLink) {
       // Create new user from the link
       userService.save(UserDto.builder()
           .username(username)
           .encodedPassword(encodedPassword)
           .groups(Set.of(groupLink.getGroup()))
           .build());
-    } else if (regLink instanceof AuthorityRegistrationLinkDto) {
-      AuthorityRegistrationLinkDto authorityLink = (AuthorityRegistrationLinkDto) regLink;
+    } else if (regLink instanceof AuthorityRegistrationLinkDto authorityLink) {
       // Create new user from the link
       userService.save(UserDto.builder()
           .username(username)

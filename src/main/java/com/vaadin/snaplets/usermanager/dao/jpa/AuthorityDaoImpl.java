@@ -63,8 +63,7 @@ public class AuthorityDaoImpl implements AuthorityDao, ConversionJpaDaoSupport<A
     public List<AuthorityDto> findAllWithoutAnonymous() {
         QuerySpec qs = new QuerySpec();
         qs.addConstraint(ConstraintBuilder.of("name").notEqual("ANONYMOUS"));
-        List<AuthorityDto> ret = this.filter(qs);
-        return ret;
+        return this.filter(qs);
     }
 
     @Override
