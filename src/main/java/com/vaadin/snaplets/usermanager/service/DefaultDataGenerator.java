@@ -45,23 +45,23 @@ public class DefaultDataGenerator {
   public void createDefaultData() {
 
     // add the authorities
-    var auth0 = AuthorityDto.builder()
+    var anonymousAuthority = AuthorityDto.builder()
         .name("ANONYMOUS")
         .build();
-    var auth0id = authorityDao.save(auth0);
+    var anonymousId = authorityDao.save(anonymousAuthority);
     // The generated id is copied back so the user created below refers to a stored authority.
-    auth0.setId(auth0id);
-    var auth1 = AuthorityDto.builder()
+    anonymousAuthority.setId(anonymousId);
+    var adminAuthority = AuthorityDto.builder()
         .name("ADMIN")
         .build();
-    var auth1id = authorityDao.save(auth1);
-    auth1.setId(auth1id);
+    var adminId = authorityDao.save(adminAuthority);
+    adminAuthority.setId(adminId);
 
     // add users
     var admin = UserDto.builder()
         .username("admin")
         .encodedPassword(passwordEncoder.encode(adminPassword))
-        .userAuthorities(Set.of(auth1))
+        .userAuthorities(Set.of(adminAuthority))
         .enabled(true)
         .build();
 

@@ -44,34 +44,34 @@ public class RegistrationLinkEntityToDtoLinkConverter
 	 */
 	@Override
 	public RegistrationLinkDto convert(RegistrationLinkEntity source) {
-		if (source instanceof UserRegistrationLinkEntity userRegistrationLinkDto) {
+		if (source instanceof UserRegistrationLinkEntity userRegistrationLinkEntity) {
 			return UserRegistrationLinkDto.builder().id(source.getId())
 					.code(source.getCode()).expiration(source.getExpiration())
 					.status(calculateStatus(source))
 					.user(userEntityConverter
-							.convert(userRegistrationLinkDto.getUser()))
+							.convert(userRegistrationLinkEntity.getUser()))
 					.build();
 		}
-		if (source instanceof GroupRegistrationLinkEntity groupRegistrationLinkDto) {
+		if (source instanceof GroupRegistrationLinkEntity groupRegistrationLinkEntity) {
 			return GroupRegistrationLinkDto.builder().id(source.getId())
 					.code(source.getCode()).expiration(source.getExpiration())
 					.status(calculateStatus(source))
 					.group(groupEntityConverter
-							.convert(groupRegistrationLinkDto.getGroup()))
+							.convert(groupRegistrationLinkEntity.getGroup()))
 					.build();
 		}
-		if (source instanceof RoleRegistrationLinkEntity roleRegistrationLinkDto) {
+		if (source instanceof RoleRegistrationLinkEntity roleRegistrationLinkEntity) {
 			return RoleRegistrationLinkDto.builder().id(source.getId())
 					.code(source.getCode()).expiration(source.getExpiration())
 					.status(calculateStatus(source))
 					.role(authorityEntityConverter
-							.convert(roleRegistrationLinkDto.getRole()))
+							.convert(roleRegistrationLinkEntity.getRole()))
 					.build();
 		}
-		if (source instanceof PasswordChangeEntity passwordChangeDto) {
+		if (source instanceof PasswordChangeEntity passwordChangeEntity) {
 			return PasswordChangeDto.builder().id(source.getId()).code(source.getCode())
 					.expiration(source.getExpiration()).status(calculateStatus(source))
-					.user(userEntityConverter.convert(passwordChangeDto.getUser()))
+					.user(userEntityConverter.convert(passwordChangeEntity.getUser()))
 					.build();
 		}
 		throw new IllegalStateException("The converting registration link (Id: "

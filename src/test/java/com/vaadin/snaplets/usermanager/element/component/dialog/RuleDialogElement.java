@@ -119,17 +119,14 @@ public class RuleDialogElement extends DialogElement {
     }
 
 
-    /**
-     * The parameter is a role name despite its name.
-     */
-    public void deselectNecessaryRolesByName(String view) {
+    public void deselectNecessaryRolesByName(String role) {
         getOverlay().$(MultiSelectComboBoxElement.class)
-                .id("necessary-roles-combobox").deselectByText(view);
+                .id("necessary-roles-combobox").deselectByText(role);
     }
 
-    public void deselectDisallowedRolesByName(String view) {
+    public void deselectDisallowedRolesByName(String role) {
         getOverlay().$(MultiSelectComboBoxElement.class)
-                .id("disallowed-roles-combobox").deselectByText(view);
+                .id("disallowed-roles-combobox").deselectByText(role);
     }
 
     /**
